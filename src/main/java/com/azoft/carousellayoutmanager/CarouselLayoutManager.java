@@ -869,9 +869,9 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
      * isLast 为真时添加到最底层
      */
     private void addComponentVertical(Component childComponent, float width, boolean isLast) {
-        // The child height is the current height less CENTER_MARGIN on each side. Its width is the
+        // The child height is the estimated height less CENTER_MARGIN on each side. Its width is the
         // slot size passed in, centred horizontally.
-        StackLayout.LayoutConfig lp = new StackLayout.LayoutConfig((int) width, getHeight() - CarouselLayoutManager.CENTER_MARGIN * 2);
+        StackLayout.LayoutConfig lp = new StackLayout.LayoutConfig((int) width, heightSize - CarouselLayoutManager.CENTER_MARGIN * 2);
 
         childComponent.setLayoutConfig(lp);
         if (childComponent.getComponentParent() != null) {
