@@ -1,0 +1,82 @@
+package com.azoft.carousellayoutmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import ohos.agp.components.Component;
+import ohos.agp.components.DirectionalLayout;
+import ohos.agp.components.Text;
+import ohos.app.Context;
+
+public class CarouselLayoutManagerTest {
+
+    private static final float[] OFFSETS = {0, 7.14f, 14.29f, 21.43f, 50, 78.57f, 85.71f, 92.86f, 100};
+
+    private final Context context = new Context();
+
+    /** Ten Text items D0..D9, laid out the way the host does it, in 1000 x 800. */
+    private CarouselLayoutManager carousel(int orientation) {
+        CarouselLayoutManager carousel = new CarouselLayoutManager(context, null);
+        carousel.setOrientation(orientation);
+        carousel.setAdapter(new CustomAdapterImp() {
+            @Override
+            public int getCount() {
+                return 10;
+            }
+
+            @Override
+            public Component getComponent(int position, Component convertComponent) {
+                Text text = new Text(context);
+                text.setText("D" + position);
+                return text;
+            }
+        });
+        carousel.onEstimateSize(1000, 800);
+        return carousel;
+    }
+
+    /** The labels of the nine window items, "-" for a blank view. */
+    private static String window(CarouselLayoutManager carousel) {
+        StringBuilder window = new StringBuilder();
+        for (Component component : carousel.getAddComponents()) {
+            window.append(component instanceof Text ? ((Text) component).getText() : "-").append(' ');
+        }
+        return window.toString().trim();
+    }
+
+    /** All nine window items are children, and each slot has its resting size and offsets. */
+    private static void assertAtRest(CarouselLayoutManager carousel) {
+        boolean horizontal = carousel.getOrientation() == DirectionalLayout.HORIZONTAL;
+        assertEquals(9, carousel.getChildCount());
+        for (int i = 0; i < 9; i++) {
+            Component slot = carousel.getAddComponents().get(i);
+            int step = 4 - Math.abs(4 - i);
+            int size = horizontal ? 400 + 100 * step : 500 + 125 * step;
+            assertSame(carousel, slot.getComponentParent());
+            assertEquals(horizontal ? 900 : size, slot.getWidth());
+            assertEquals(horizontal ? size : 700, slot.getHeight());
+            assertEquals(OFFSETS[i], horizontal ? slot.getTranslationX() : slot.getTranslationY(), 0.01f);
+            assertEquals(((horizontal ? 800 : 1000) - size) / 2f,
+                    horizontal ? slot.getTranslationY() : slot.getTranslationX(), 0.01f);
+            assertEquals(1, slot.getScaleX() * slot.getScaleY(), 0);
+        }
+    }
+
+    @Test
+    public void horizontalCarouselShowsBlanksThenFirstFiveItems() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.HORIZONTAL);
+        assertEquals("- - - - D0 D1 D2 D3 D4", window(carousel));
+        assertEquals(0, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void verticalCarouselShowsLastFourThenFirstFiveItems() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.VERTICAL);
+        assertEquals("D6 D7 D8 D9 D0 D1 D2 D3 D4", window(carousel));
+        assertEquals(0, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+}
