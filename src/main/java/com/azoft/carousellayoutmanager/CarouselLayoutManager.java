@@ -640,10 +640,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     // 依序刷新
                     Component itemView = addComponents.get(0);
                     removeComponent(itemView);
-                    addHorizontalLatest();
-                    // Dropping slot 0 brings the window back to nine entries before the per-slot
-                    // reset indexes the arrays.
+                    // Dropping slot 0 brings the window back to nine entries, so slot 8 is the new
+                    // item when it is attached and when the per-slot reset indexes the arrays.
                     addComponents.remove(0);
+                    addHorizontalLatest();
 
                     setAgainHorizontalTranslationY();
                     setAgainHorizontalTranslationX();
@@ -728,9 +728,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
 
                     Component itemView = addComponents.get(0);
                     removeComponent(itemView);
-                    addVerticalLatest();
-                    // Back to nine entries before the reset reads the per-slot arrays.
+                    // Back to nine entries, so slot 8 is the new item when it is attached and when
+                    // the reset reads the per-slot arrays.
                     addComponents.remove(0);
+                    addVerticalLatest();
                     setAgainVerticalTranslationX();
                     setAgainVerticalTranslationY();
 
