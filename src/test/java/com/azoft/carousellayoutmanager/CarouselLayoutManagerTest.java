@@ -1,6 +1,7 @@
 package com.azoft.carousellayoutmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -9,12 +10,14 @@ import ohos.agp.components.Component;
 import ohos.agp.components.DirectionalLayout;
 import ohos.agp.components.Text;
 import ohos.app.Context;
+import ohos.multimodalinput.event.TouchEvent;
 
 public class CarouselLayoutManagerTest {
 
     private static final float[] OFFSETS = {0, 7.14f, 14.29f, 21.43f, 50, 78.57f, 85.71f, 92.86f, 100};
 
     private final Context context = new Context();
+    private long time;
 
     /** Ten Text items D0..D9, laid out the way the host does it, in 1000 x 800. */
     private CarouselLayoutManager carousel(int orientation) {
@@ -35,6 +38,25 @@ public class CarouselLayoutManagerTest {
         });
         carousel.onEstimateSize(1000, 800);
         return carousel;
+    }
+
+    private void touch(CarouselLayoutManager carousel, int action, float x, float y) {
+        time += 100;
+        carousel.onTouchEvent(carousel, new TouchEvent(action, x, y, time));
+    }
+
+    /** Down, then moves of (dx, dy) each, 100 ms apart; a move of 10 px 14 times makes one step. */
+    private void press(CarouselLayoutManager carousel, int dx, int dy, int moves) {
+        touch(carousel, TouchEvent.PRIMARY_POINT_DOWN, 500, 400);
+        for (int i = 1; i <= moves; i++) {
+            touch(carousel, TouchEvent.POINT_MOVE, 500 + dx * i, 400 + dy * i);
+        }
+    }
+
+    /** A drag too slow to fling: press, then up where it stopped. */
+    private void drag(CarouselLayoutManager carousel, int dx, int dy, int moves) {
+        press(carousel, dx, dy, moves);
+        touch(carousel, TouchEvent.PRIMARY_POINT_UP, 500 + dx * moves, 400 + dy * moves);
     }
 
     /** The labels of the nine window items, "-" for a blank view. */
@@ -77,6 +99,41 @@ public class CarouselLayoutManagerTest {
         CarouselLayoutManager carousel = carousel(DirectionalLayout.VERTICAL);
         assertEquals("D6 D7 D8 D9 D0 D1 D2 D3 D4", window(carousel));
         assertEquals(0, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void horizontalDragStepsOnePlaceAtATimeAndStopsAtBothEnds() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.HORIZONTAL);
+        drag(carousel, 10, 0, 14);
+        assertEquals(0, carousel.getIndex());
+
+        press(carousel, -10, 0, 14 + 13);
+        assertEquals(1, carousel.getIndex());
+        assertNotEquals(1, carousel.getAddComponents().get(4).getScaleY(), 0.001f);
+        touch(carousel, TouchEvent.PRIMARY_POINT_UP, 500, 400);
+        assertEquals("- - - D0 D1 D2 D3 D4 D5", window(carousel));
+        assertAtRest(carousel);
+
+        drag(carousel, -10, 0, 14 * 8);
+        assertEquals("D5 D6 D7 D8 D9 - - - -", window(carousel));
+        assertAtRest(carousel);
+        drag(carousel, -10, 0, 14);
+        assertEquals(9, carousel.getIndex());
+        drag(carousel, 10, 0, 14);
+        assertEquals(8, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void verticalDragRunsRoundTheRing() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.VERTICAL);
+        drag(carousel, 0, -10, 14);
+        assertEquals("D7 D8 D9 D0 D1 D2 D3 D4 D5", window(carousel));
+        assertAtRest(carousel);
+        drag(carousel, 0, 10, 14 * 2);
+        assertEquals("D5 D6 D7 D8 D9 D0 D1 D2 D3", window(carousel));
+        assertEquals(9, carousel.getIndex());
         assertAtRest(carousel);
     }
 }
