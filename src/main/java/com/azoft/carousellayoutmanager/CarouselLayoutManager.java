@@ -431,10 +431,9 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         HiLog.error(LABEL, "index>>>>" + i1);
         int index = getIndex();
         int index1 = 0;
-        // Below 0 the target becomes size minus step, not index minus step plus size. Index 2 with
-        // step 5 and ten items gives 5.
+        // The backward target wraps around. Index 2 with step 5 and ten items gives 7.
         if (index - i1 < 0) {
-            index1 = dataComponents.size() - i1;
+            index1 = index - i1 + dataComponents.size();
         } else {
             index1 = index - i1;
         }
