@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import java.security.Provider;
+import java.security.SecureRandomSpi;
+import java.security.Security;
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 
 import ohos.agp.components.Component;
@@ -18,6 +24,31 @@ public class CarouselLayoutManagerTest {
 
     private final Context context = new Context();
     private long time;
+
+    /** Served ahead of the other SecureRandoms while a test flings, so that the step is `step`. */
+    public static class FixedStep extends SecureRandomSpi {
+        static int step;
+
+        @Override
+        protected void engineSetSeed(byte[] seed) {
+        }
+
+        @Override
+        protected void engineNextBytes(byte[] bytes) {
+            Arrays.fill(bytes, (byte) 0);
+            bytes[bytes.length - 1] = (byte) (2 * (step - 1));
+        }
+
+        @Override
+        protected byte[] engineGenerateSeed(int numBytes) {
+            return new byte[numBytes];
+        }
+    }
+
+    @After
+    public void removeFixedStep() {
+        Security.removeProvider("FixedStep");
+    }
 
     /** Ten Text items D0..D9, laid out the way the host does it, in 1000 x 800. */
     private CarouselLayoutManager carousel(int orientation) {
@@ -57,6 +88,18 @@ public class CarouselLayoutManagerTest {
     private void drag(CarouselLayoutManager carousel, int dx, int dy, int moves) {
         press(carousel, dx, dy, moves);
         touch(carousel, TouchEvent.PRIMARY_POINT_UP, 500 + dx * moves, 400 + dy * moves);
+    }
+
+    /** A fast release of step places, then the ticks it posts run until the target is centred. */
+    private void fling(CarouselLayoutManager carousel, int dx, int dy, int step) {
+        Provider provider = new Provider("FixedStep", 1.0, "fixed fling step") {
+        };
+        provider.put("SecureRandom.FixedStep", FixedStep.class.getName());
+        Security.insertProviderAt(provider, 1);
+        FixedStep.step = step;
+        touch(carousel, TouchEvent.PRIMARY_POINT_DOWN, 500, 400);
+        touch(carousel, TouchEvent.PRIMARY_POINT_UP, 500 + dx, 400 + dy);
+        context.getUITaskDispatcher().runTasks();
     }
 
     /** The labels of the nine window items, "-" for a blank view. */
@@ -134,6 +177,41 @@ public class CarouselLayoutManagerTest {
         drag(carousel, 0, 10, 14 * 2);
         assertEquals("D5 D6 D7 D8 D9 D0 D1 D2 D3", window(carousel));
         assertEquals(9, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void horizontalFlingCentresTheTargetWithinTheItems() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.HORIZONTAL);
+        fling(carousel, -300, 0, 10);
+        assertEquals(9, carousel.getIndex());
+        assertAtRest(carousel);
+        fling(carousel, 300, 0, 4);
+        assertEquals(5, carousel.getIndex());
+        fling(carousel, 300, 0, 7);
+        assertEquals(0, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void verticalFlingWrapsRoundTheRingBothWays() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.VERTICAL);
+        fling(carousel, 0, -300, 8);
+        fling(carousel, 0, -300, 5);
+        assertEquals(3, carousel.getIndex());
+        fling(carousel, 0, 300, 5);
+        assertEquals(8, carousel.getIndex());
+        assertAtRest(carousel);
+    }
+
+    @Test
+    public void scrollByCallCentresTheChosenItem() {
+        CarouselLayoutManager carousel = carousel(DirectionalLayout.HORIZONTAL);
+        carousel.setHorizontalRight(true);
+        carousel.setHorizontalBoundary(true);
+        carousel.sendRunnable(6, true);
+        context.getUITaskDispatcher().runTasks();
+        assertEquals(6, carousel.getIndex());
         assertAtRest(carousel);
     }
 }
