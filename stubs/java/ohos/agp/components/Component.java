@@ -26,7 +26,6 @@ public class Component {
     private final Context context;
     private TouchEventListener touchEventListener;
     private EstimateSizeListener estimateSizeListener;
-    private ComponentContainer.LayoutConfig layoutConfig;
     private ComponentContainer parent;
     private int id;
     private int width;
@@ -77,7 +76,6 @@ public class Component {
     }
 
     public void setLayoutConfig(ComponentContainer.LayoutConfig config) {
-        layoutConfig = config;
         width = config.width;
         height = config.height;
     }

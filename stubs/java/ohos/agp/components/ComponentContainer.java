@@ -61,10 +61,6 @@ public class ComponentContainer extends Component {
         return children.size();
     }
 
-    public Component getComponentAt(int index) {
-        return children.get(index);
-    }
-
     @Override
     public Component findComponentById(int id) {
         Component found = super.findComponentById(id);

@@ -11,10 +11,6 @@ public class StackLayout extends ComponentContainer {
         }
     }
 
-    public StackLayout(Context context) {
-        super(context);
-    }
-
     public StackLayout(Context context, AttrSet attrSet) {
         super(context, attrSet);
     }
