@@ -413,9 +413,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         HiLog.error(LABEL, "index>>>>" + i1);
         int index = getIndex();
         int index1 = 0;
-        // The forward target wraps around. Index 8 with step 5 and ten items gives 3.
+        // The forward target wraps around, even past a ring shorter than the step. Index 8 with
+        // step 5 and ten items gives 3.
         if (index + i1 > dataComponents.size() - 1) {
-            index1 = index + i1 - dataComponents.size();
+            index1 = (index + i1) % dataComponents.size();
         } else {
             index1 = index + i1;
         }
@@ -431,9 +432,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         HiLog.error(LABEL, "index>>>>" + i1);
         int index = getIndex();
         int index1 = 0;
-        // The backward target wraps around. Index 2 with step 5 and ten items gives 7.
+        // The backward target wraps around, even past a ring shorter than the step. Index 2 with
+        // step 5 and ten items gives 7.
         if (index - i1 < 0) {
-            index1 = index - i1 + dataComponents.size();
+            index1 = Math.floorMod(index - i1, dataComponents.size());
         } else {
             index1 = index - i1;
         }

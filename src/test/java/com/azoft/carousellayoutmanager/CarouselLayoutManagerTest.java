@@ -52,12 +52,16 @@ public class CarouselLayoutManagerTest {
 
     /** Ten Text items D0..D9, laid out the way the host does it, in 1000 x 800. */
     private CarouselLayoutManager carousel(int orientation) {
+        return carousel(orientation, 10);
+    }
+
+    private CarouselLayoutManager carousel(int orientation, int count) {
         CarouselLayoutManager carousel = new CarouselLayoutManager(context, null);
         carousel.setOrientation(orientation);
         carousel.setAdapter(new CustomAdapterImp() {
             @Override
             public int getCount() {
-                return 10;
+                return count;
             }
 
             @Override
@@ -193,7 +197,7 @@ public class CarouselLayoutManagerTest {
         assertAtRest(carousel);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void verticalFlingWrapsRoundTheRingBothWays() {
         CarouselLayoutManager carousel = carousel(DirectionalLayout.VERTICAL);
         fling(carousel, 0, -300, 8);
@@ -201,6 +205,14 @@ public class CarouselLayoutManagerTest {
         assertEquals(3, carousel.getIndex());
         fling(carousel, 0, 300, 5);
         assertEquals(8, carousel.getIndex());
+        assertAtRest(carousel);
+
+        // A step longer than the ring still lands on an item.
+        carousel = carousel(DirectionalLayout.VERTICAL, 9);
+        fling(carousel, 0, 300, 10);
+        assertEquals(8, carousel.getIndex());
+        fling(carousel, 0, -300, 10);
+        assertEquals(0, carousel.getIndex());
         assertAtRest(carousel);
     }
 
