@@ -15,13 +15,6 @@ public class Text extends Component {
         this.text = text;
     }
 
-    /**
-     * Shows the string resource with this id. The stand-in resource compiler makes layouts and ids
-     * only, so no id names a string and the text stays as it is.
-     */
-    public void setText(int resId) {
-    }
-
     public String getText() {
         return text;
     }

@@ -126,7 +126,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
             for (int i = 0; i < 4; i++) {
                 Component component = getBlankData();
                 Text texts = (Text) component.findComponentById(ResourceTable.Id_text);
-                texts.setText(i);
+                texts.setText(String.valueOf(i));
                 blankComponents.add(component);
             }
             firstBlackComponent = blankComponents.get(0);
