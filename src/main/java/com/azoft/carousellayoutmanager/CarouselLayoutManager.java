@@ -64,12 +64,12 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     // 滑动 位移刷新的参数 偏移量
     private float oldX = 0;
     private float oldY = 0;
-    private Component firstBlackComponent;  // 当前显示的首个空白视图
+    private Component firstBlankComponent;  // 当前显示的首个空白视图
     /**
      * Set when the blank views come into view after the last data item. While it is in the window,
      * leftward drags are refused.
      */
-    private Component lastBlackComponent;
+    private Component lastBlankComponent;
     private TaskDispatcher taskDispatcher;
     private EndOrStartRunning endOrStartRunning;
     private boolean isHorizontalBoundary = false;
@@ -129,7 +129,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                 texts.setText(String.valueOf(i));
                 blankComponents.add(component);
             }
-            firstBlackComponent = blankComponents.get(0);
+            firstBlankComponent = blankComponents.get(0);
             addComponents.addAll(blankComponents);
             // The window starts as the four blanks followed by data 0..4, which puts data 0 in the
             // centre slot. This needs at least five data items.
@@ -454,13 +454,13 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         }
 
         // Rightward drags are ignored while the first blank view is in the window, and leftward
-        // drags while lastBlackComponent is, so by hand the strip stops at the blanks.
-        if (addComponents.contains(firstBlackComponent) && touchEvent.getPointerPosition(0).getX() > oldX) {
+        // drags while lastBlankComponent is, so by hand the strip stops at the blanks.
+        if (addComponents.contains(firstBlankComponent) && touchEvent.getPointerPosition(0).getX() > oldX) {
             return;
         }
 
 
-        if (lastBlackComponent != null && addComponents.contains(lastBlackComponent)) {
+        if (lastBlankComponent != null && addComponents.contains(lastBlankComponent)) {
             if (touchEvent.getPointerPosition(0).getX() < oldX) {
                 return;
             }
@@ -523,8 +523,8 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                             addComponents.add(0, blankComponents.get(blankComponents.size() - 1));
                             // Stepping from data 0 into the blanks marks blank 0 as the first
                             // blank in view, which blocks further rightward drags.
-                            firstBlackComponent = blankComponents.get(0);
-                            lastBlackComponent = null;
+                            firstBlankComponent = blankComponents.get(0);
+                            lastBlankComponent = null;
                         } else {
                             addComponents.add(0, dataComponents.get(i3 - 1));
                         }
@@ -627,10 +627,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                             index1 = 0;
                             addComponents.add(blankComponents.get(index1));
                             // After the last data item the blanks come into view, and
-                            // lastBlackComponent then blocks leftward drags until a right shift
+                            // lastBlankComponent then blocks leftward drags until a right shift
                             // clears it.
-                            lastBlackComponent = blankComponents.get(blankComponents.size() - 1);
-                            firstBlackComponent = null;
+                            lastBlankComponent = blankComponents.get(blankComponents.size() - 1);
+                            firstBlankComponent = null;
                         } else {
                             addComponents.add(dataComponents.get(i2 + 1));
                         }
