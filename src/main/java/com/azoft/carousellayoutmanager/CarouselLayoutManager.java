@@ -361,21 +361,21 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         SecureRandom random = new SecureRandom();
         // The step is a random 1..10 positions. The direction flags above are already set and stay
         // set even when one of the returns below skips the run.
-        int i1 = random.nextInt(10) + 1;
-        HiLog.error(LABEL, "index>>>>%{public}s" + i1);
+        int step = random.nextInt(10) + 1;
+        HiLog.error(LABEL, "index>>>>%{public}s" + step);
         int index = getIndex();
 
         // Nothing runs if the centre is the last data item or its index equals the step. Otherwise
         // the target is index plus step, capped at the last item. For example, index 3 with step 4
         // gives 7, or 5 when there are six items.
-        if (index == dataComponents.size() - 1 || index == i1) {
+        if (index == dataComponents.size() - 1 || index == step) {
             return;
         }
-        int index3 = Math.min(index + i1, dataComponents.size() - 1);
-        if (index3 == index) {
+        int target = Math.min(index + step, dataComponents.size() - 1);
+        if (target == index) {
             return;
         }
-        sendRunnable(index3, true);
+        sendRunnable(target, true);
     }
 
     /**
@@ -386,22 +386,22 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         isHorizontalRight = true;
         isHorizontalBoundary = false;
         SecureRandom random = new SecureRandom();
-        int i1 = random.nextInt(10) + 1;
-        HiLog.error(LABEL, "index111>>>>" + i1);
+        int step = random.nextInt(10) + 1;
+        HiLog.error(LABEL, "index111>>>>" + step);
         int index = getIndex();
 
 
         // The target is index minus step, floored at 0. For example, index 6 with step 4 gives 2,
         // and with step 9 gives 0.
-        if (index == 0 || index == i1) {
+        if (index == 0 || index == step) {
             return;
         }
-        int index2 = Math.max(index - i1, 0);
-        if (index2 == index) {
+        int target = Math.max(index - step, 0);
+        if (target == index) {
             return;
         }
-        HiLog.error(LABEL, "index>>>>%{public}s" + index2);
-        sendRunnable(index2, true);
+        HiLog.error(LABEL, "index>>>>%{public}s" + target);
+        sendRunnable(target, true);
 
     }
 
@@ -409,18 +409,18 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         isBack = false;
         isVerticalTop = true;
         SecureRandom random = new SecureRandom();
-        int i1 = random.nextInt(10) + 1;
-        HiLog.error(LABEL, "index>>>>" + i1);
+        int step = random.nextInt(10) + 1;
+        HiLog.error(LABEL, "index>>>>" + step);
         int index = getIndex();
-        int index1 = 0;
+        int target;
         // The forward target wraps around, even past a ring shorter than the step. Index 8 with
         // step 5 and ten items gives 3.
-        if (index + i1 > dataComponents.size() - 1) {
-            index1 = (index + i1) % dataComponents.size();
+        if (index + step > dataComponents.size() - 1) {
+            target = (index + step) % dataComponents.size();
         } else {
-            index1 = index + i1;
+            target = index + step;
         }
-        sendRunnable(index1, true);
+        sendRunnable(target, true);
 
     }
 
@@ -428,18 +428,18 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         isBack = true;
         isVerticalBottom = true;
         SecureRandom random = new SecureRandom();
-        int i1 = random.nextInt(10) + 1;
-        HiLog.error(LABEL, "index>>>>" + i1);
+        int step = random.nextInt(10) + 1;
+        HiLog.error(LABEL, "index>>>>" + step);
         int index = getIndex();
-        int index1 = 0;
+        int target;
         // The backward target wraps around, even past a ring shorter than the step. Index 2 with
         // step 5 and ten items gives 7.
-        if (index - i1 < 0) {
-            index1 = Math.floorMod(index - i1, dataComponents.size());
+        if (index - step < 0) {
+            target = Math.floorMod(index - step, dataComponents.size());
         } else {
-            index1 = index - i1;
+            target = index - step;
         }
-        sendRunnable(index1, true);
+        sendRunnable(target, true);
 
     }
 
