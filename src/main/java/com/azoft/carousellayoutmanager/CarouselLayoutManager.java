@@ -510,23 +510,22 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     Component child = addComponents.get(0);
                     // 置顶 ,获取置顶数据的index
                     if (blankComponents.contains(child)) {
-                        int i3 = blankComponents.indexOf(child);
-                        if (i3 - 1 < 0) {
-                            int index2 = dataComponents.size() - 1;
-                            addComponents.add(0, dataComponents.get(index2));
+                        int blankPosition = blankComponents.indexOf(child);
+                        if (blankPosition - 1 < 0) {
+                            addComponents.add(0, dataComponents.get(dataComponents.size() - 1));
                         } else {
-                            addComponents.add(0, blankComponents.get(i3 - 1));
+                            addComponents.add(0, blankComponents.get(blankPosition - 1));
                         }
                     } else {
-                        int i3 = dataComponents.indexOf(child);
-                        if (i3 - 1 < 0) {
+                        int dataPosition = dataComponents.indexOf(child);
+                        if (dataPosition - 1 < 0) {
                             addComponents.add(0, blankComponents.get(blankComponents.size() - 1));
                             // Stepping from data 0 into the blanks marks blank 0 as the first
                             // blank in view, which blocks further rightward drags.
                             firstBlankComponent = blankComponents.get(0);
                             lastBlankComponent = null;
                         } else {
-                            addComponents.add(0, dataComponents.get(i3 - 1));
+                            addComponents.add(0, dataComponents.get(dataPosition - 1));
                         }
                     }
                     Component itemView = addComponents.get(addComponents.size() - 1);
@@ -562,10 +561,8 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
      * overwritten by the reset that follows.
      */
     private void addHorizontalRightLatest() {
-        int i = VISIBLE_MAX_NUM / 2;
-        float translationX = 0;
-        float v = CENTER_MARGIN / (float) i;
-        translationX = (v);
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        float translationX = CENTER_MARGIN / (float) halfCount;
         Component child = addComponents.get(0);
 
         addComponentHorizontal(child, childWidth[0], true);
@@ -605,34 +602,31 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
 
 
                     // 对于移动 边缘数据对待
-                    int index1 = 0;
                     Component child = addComponents.get(8);
-                    int i2 = dataComponents.indexOf(child);
+                    int dataPosition = dataComponents.indexOf(child);
                     //如果是空白数据
 
                     // 如果是根据实际数据源 index
                     if (blankComponents.contains(child)) {
                         // This is the same ring stepped forward: after blank 3 comes data 0, and
                         // after the last data item comes blank 0.
-                        int i3 = blankComponents.indexOf(child);
-                        if (i3 + 1 > blankComponents.size() - 1) {
-                            index1 = 0;
-                            addComponents.add(dataComponents.get(index1));
+                        int blankPosition = blankComponents.indexOf(child);
+                        if (blankPosition + 1 > blankComponents.size() - 1) {
+                            addComponents.add(dataComponents.get(0));
                         } else {
-                            addComponents.add(blankComponents.get(i3 + 1));
+                            addComponents.add(blankComponents.get(blankPosition + 1));
                         }
 
                     } else {
-                        if (i2 + 1 > dataComponents.size() - 1) {
-                            index1 = 0;
-                            addComponents.add(blankComponents.get(index1));
+                        if (dataPosition + 1 > dataComponents.size() - 1) {
+                            addComponents.add(blankComponents.get(0));
                             // After the last data item the blanks come into view, and
                             // lastBlankComponent then blocks leftward drags until a right shift
                             // clears it.
                             lastBlankComponent = blankComponents.get(blankComponents.size() - 1);
                             firstBlankComponent = null;
                         } else {
-                            addComponents.add(dataComponents.get(i2 + 1));
+                            addComponents.add(dataComponents.get(dataPosition + 1));
                         }
 
                     }
@@ -715,16 +709,14 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                 if ((childAt1.getWidth() * childAt1.getScaleX()) >= (childAt.getScaleX() * childAt.getWidth())) {
                     moveChildToFront(childAt1);
 
-                    int index1 = 0;
-
                     Component child = addComponents.get(8);
                     // The vertical window cycles over data only, so after the last item comes data
                     // 0.
-                    index1 = dataComponents.indexOf(child) + 1;
-                    if (index1 > dataComponents.size() - 1) {
-                        index1 = 0;
+                    int next = dataComponents.indexOf(child) + 1;
+                    if (next > dataComponents.size() - 1) {
+                        next = 0;
                     }
-                    addComponents.add(dataComponents.get(index1));
+                    addComponents.add(dataComponents.get(next));
 
 
                     Component itemView = addComponents.get(0);
@@ -777,13 +769,11 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
 
                     moveChildToFront(childAt);
 
-                    int index2 = 0;
-                    Component child = addComponents.get(index2);
-                    index2 = dataComponents.indexOf(child) - 1;
-                    if (index2 < 0) {
-                        index2 = dataComponents.size() - 1;
+                    int previous = dataComponents.indexOf(addComponents.get(0)) - 1;
+                    if (previous < 0) {
+                        previous = dataComponents.size() - 1;
                     }
-                    addComponents.add(0, dataComponents.get(index2));
+                    addComponents.add(0, dataComponents.get(previous));
 
 
                     Component itemView = addComponents.get(addComponents.size() - 1);
@@ -896,14 +886,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
      * reset calls that follow.
      */
     private void addVerticalLatest() {
-        int i1 = VISIBLE_MAX_NUM / 2;
+        int halfCount = VISIBLE_MAX_NUM / 2;
         Component child = addComponents.get(8);
         addComponentVertical(child, childWidth[8], true);
-        float translationY = 0;
-        float v = CENTER_MARGIN / (float) i1;
-        translationY = CENTER_MARGIN + (v * i1);
-
-
+        float translationY = CENTER_MARGIN + CENTER_MARGIN / (float) halfCount * halfCount;
         child.setTranslationY(translationY);
     }
 
@@ -912,15 +898,10 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
      * follow.
      */
     private void addVerticalBottomLatest() {
-        int i1 = VISIBLE_MAX_NUM / 2;
-        int index = 0;
-        Component child = addComponents.get(index);
-        addComponentVertical(child, childWidth[index], true);
-        float translationY = 0;
-        float v = CENTER_MARGIN / (float) i1;
-        translationY = 0 + (v * i1);
-
-
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        Component child = addComponents.get(0);
+        addComponentVertical(child, childWidth[0], true);
+        float translationY = CENTER_MARGIN / (float) halfCount * halfCount;
         child.setTranslationY(translationY);
     }
 
@@ -929,17 +910,12 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
      * reset calls that follow.
      */
     private void addHorizontalLatest() {
-        int i1 = VISIBLE_MAX_NUM / 2;
-
-
+        int halfCount = VISIBLE_MAX_NUM / 2;
         Component child = addComponents.get(8);
 
         addComponentHorizontal(child, childWidth[8], true);
 
-        float translationX = 0;
-
-        translationX = CENTER_MARGIN + ((CENTER_MARGIN / (float) i1) * i1);
-
+        float translationX = CENTER_MARGIN + CENTER_MARGIN / (float) halfCount * halfCount;
         child.setTranslationX(translationX);
     }
 
