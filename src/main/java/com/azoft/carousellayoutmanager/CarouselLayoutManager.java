@@ -482,27 +482,26 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     private void scrolledRightHorizontal(int index, boolean isRapid) {
         // 非快速滑动时只执行一次
         boolean isStop = !isRapid;
-        int index1 = 0;
-        int i = VISIBLE_MAX_NUM / 2;
-        for (int j = 0; j <= i; j++) {
-            index1 = j - 1 < 0 ? -1 : j - 1;
-            Component childAt = index1 == -1 ? null : addComponents.get(index1);
-            Component childAt1 = addComponents.get(VISIBLE_MAX_NUM - (1 + j));
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
+            int growingSlot = j - 1 < 0 ? -1 : j - 1;
+            Component growing = growingSlot == -1 ? null : addComponents.get(growingSlot);
+            Component shrinking = addComponents.get(VISIBLE_MAX_NUM - (1 + j));
 
             // 进行形状大小偏移  相应平移
-            childAt1.setScaleY(childAt1.getScaleY() - CarouselLayoutManager.CUT_SCALE);
-            childAt1.setTranslationX(childAt1.getTranslationX() + 1);
-            if (childAt != null) {
-                childAt.setScaleY(childAt.getScaleY() + CarouselLayoutManager.CUT_SCALE);
-                childAt.setTranslationX(childAt.getTranslationX() - 0.8f);
+            shrinking.setScaleY(shrinking.getScaleY() - CarouselLayoutManager.CUT_SCALE);
+            shrinking.setTranslationX(shrinking.getTranslationX() + 1);
+            if (growing != null) {
+                growing.setScaleY(growing.getScaleY() + CarouselLayoutManager.CUT_SCALE);
+                growing.setTranslationX(growing.getTranslationX() - 0.8f);
 
 
                 // A shift happens once the growing item is at least as tall on screen as the
                 // shrinking one it faces. The growing item is raised above the others and the
                 // window moves one place.
-                if (childAt.getHeight() * childAt.getScaleY() >= (childAt1.getHeight() * childAt1.getScaleY())) {
+                if (growing.getHeight() * growing.getScaleY() >= (shrinking.getHeight() * shrinking.getScaleY())) {
 
-                    moveChildToFront(childAt);
+                    moveChildToFront(growing);
 
                     // Horizontal items form a ring: data 0..n-1, blanks 0..3, then data 0 again.
                     // Before blank 0 comes the last data item, and before data 0 comes the last
@@ -538,7 +537,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     setAgainHorizontalTranslationY();
                     setAgainHorizontalTranslationX();
 
-                    if (addComponents.contains(childAt) && index == dataComponents.indexOf(childAt)) {
+                    if (addComponents.contains(growing) && index == dataComponents.indexOf(growing)) {
                         if (isRapid) {
                             isStop = true;
                             break;
@@ -578,27 +577,27 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         // 非快速滑动时只执行一次
         boolean isStop = !isRapid;
 
-        int i = VISIBLE_MAX_NUM / 2;
-        for (int j = 0; j <= i; j++) {
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
 
-            int i1 = VISIBLE_MAX_NUM - j;
+            int growingSlot = VISIBLE_MAX_NUM - j;
             //获取 如果是尾部元素 则左边指向null
-            Component childAt = addComponents.get(j);
-            Component childAt1 = i1 == addComponents.size() ? null : addComponents.get(i1);
+            Component shrinking = addComponents.get(j);
+            Component growing = growingSlot == addComponents.size() ? null : addComponents.get(growingSlot);
 
             // 进行形状大小偏移  相应平移
-            childAt.setScaleY(childAt.getScaleY() - CarouselLayoutManager.CUT_SCALE);
-            childAt.setTranslationX(childAt.getTranslationX() - 1);
+            shrinking.setScaleY(shrinking.getScaleY() - CarouselLayoutManager.CUT_SCALE);
+            shrinking.setTranslationX(shrinking.getTranslationX() - 1);
 
 
-            if (childAt1 != null) {
+            if (growing != null) {
 
 
-                childAt1.setScaleY(childAt1.getScaleY() + CarouselLayoutManager.CUT_SCALE);
-                childAt1.setTranslationX(childAt1.getTranslationX() - 0.8f);
+                growing.setScaleY(growing.getScaleY() + CarouselLayoutManager.CUT_SCALE);
+                growing.setTranslationX(growing.getTranslationX() - 0.8f);
 
-                if ((childAt1.getHeight() * childAt1.getScaleY()) >= (childAt.getScaleY() * childAt.getHeight())) {
-                    moveChildToFront(childAt1);
+                if ((growing.getHeight() * growing.getScaleY()) >= (shrinking.getScaleY() * shrinking.getHeight())) {
+                    moveChildToFront(growing);
 
 
                     // 对于移动 边缘数据对待
@@ -644,7 +643,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     setAgainHorizontalTranslationX();
 
 
-                    if (addComponents.contains(childAt1) && index == dataComponents.indexOf(childAt1)) {
+                    if (addComponents.contains(growing) && index == dataComponents.indexOf(growing)) {
                         if (isRapid) {
                             isStop = true;
                             break;
@@ -686,28 +685,28 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     private void scrolledTopVertical(int index, boolean isRapid) {
         // 非快速滑动时只执行一次
         boolean isStop = !isRapid;
-        int i = VISIBLE_MAX_NUM / 2;
-        for (int j = 0; j <= i; j++) {
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
 
-            int i1 = VISIBLE_MAX_NUM - j;
+            int growingSlot = VISIBLE_MAX_NUM - j;
             //获取 如果是尾部元素 则左边指向null
-            Component childAt = addComponents.get(j);
-            Component childAt1 = i1 == addComponents.size() ? null : addComponents.get(i1);
+            Component shrinking = addComponents.get(j);
+            Component growing = growingSlot == addComponents.size() ? null : addComponents.get(growingSlot);
 
             // 进行形状大小偏移  相应平移
-            childAt.setScaleX(childAt.getScaleX() - CarouselLayoutManager.CUT_SCALE);
-            childAt.setTranslationY(childAt.getTranslationY() - 0.9f);
+            shrinking.setScaleX(shrinking.getScaleX() - CarouselLayoutManager.CUT_SCALE);
+            shrinking.setTranslationY(shrinking.getTranslationY() - 0.9f);
 
 
-            if (childAt1 != null) {
+            if (growing != null) {
 
 
-                childAt1.setScaleX(childAt1.getScaleX() + CarouselLayoutManager.CUT_SCALE);
-                childAt1.setTranslationY(childAt1.getTranslationY() - 0.6f);
+                growing.setScaleX(growing.getScaleX() + CarouselLayoutManager.CUT_SCALE);
+                growing.setTranslationY(growing.getTranslationY() - 0.6f);
 
                 // Same swap rule as the horizontal shifts, using on-screen widths.
-                if ((childAt1.getWidth() * childAt1.getScaleX()) >= (childAt.getScaleX() * childAt.getWidth())) {
-                    moveChildToFront(childAt1);
+                if ((growing.getWidth() * growing.getScaleX()) >= (shrinking.getScaleX() * shrinking.getWidth())) {
+                    moveChildToFront(growing);
 
                     Component child = addComponents.get(8);
                     // The vertical window cycles over data only, so after the last item comes data
@@ -729,7 +728,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     setAgainVerticalTranslationY();
 
 
-                    if (addComponents.contains(childAt1) && index == dataComponents.indexOf(childAt1)) {
+                    if (addComponents.contains(growing) && index == dataComponents.indexOf(growing)) {
                         if (isRapid) {
                             isStop = true;
                             break;
@@ -751,23 +750,23 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     private void scrolledBottomVertical(int index, boolean isRapid) {
         // 非快速滑动时只执行一次
         boolean isStop = !isRapid;
-        int i = VISIBLE_MAX_NUM / 2;
-        for (int j = 0; j <= i; j++) {
-            int index1 = j - 1 < 0 ? -1 : j - 1;
-            Component childAt = index1 == -1 ? null : addComponents.get(index1);
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
+            int growingSlot = j - 1 < 0 ? -1 : j - 1;
+            Component growing = growingSlot == -1 ? null : addComponents.get(growingSlot);
 
-            Component childAt1 = addComponents.get(VISIBLE_MAX_NUM - (1 + j));
+            Component shrinking = addComponents.get(VISIBLE_MAX_NUM - (1 + j));
 
             // 进行形状大小偏移  相应平移
-            childAt1.setScaleX(childAt1.getScaleX() - CarouselLayoutManager.CUT_SCALE);
-            childAt1.setTranslationY(childAt1.getTranslationY() + 1);
-            if (childAt != null) {
-                childAt.setScaleX(childAt.getScaleX() + CarouselLayoutManager.CUT_SCALE);
-                childAt.setTranslationY(childAt.getTranslationY() - 0.4f);
+            shrinking.setScaleX(shrinking.getScaleX() - CarouselLayoutManager.CUT_SCALE);
+            shrinking.setTranslationY(shrinking.getTranslationY() + 1);
+            if (growing != null) {
+                growing.setScaleX(growing.getScaleX() + CarouselLayoutManager.CUT_SCALE);
+                growing.setTranslationY(growing.getTranslationY() - 0.4f);
 
-                if (childAt.getWidth() * childAt.getScaleX() >= childAt1.getScaleX() * childAt1.getWidth()) {
+                if (growing.getWidth() * growing.getScaleX() >= shrinking.getScaleX() * shrinking.getWidth()) {
 
-                    moveChildToFront(childAt);
+                    moveChildToFront(growing);
 
                     int previous = dataComponents.indexOf(addComponents.get(0)) - 1;
                     if (previous < 0) {
@@ -785,7 +784,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
                     setAgainVerticalTranslationY();
 
 
-                    if (addComponents.contains(childAt) && index == dataComponents.indexOf(childAt)) {
+                    if (addComponents.contains(growing) && index == dataComponents.indexOf(growing)) {
                         if (isRapid) {
                             isStop = true;
                             break;
