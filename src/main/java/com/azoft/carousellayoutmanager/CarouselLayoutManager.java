@@ -244,15 +244,15 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
         int halfCount = VISIBLE_MAX_NUM / 2;
 
         // 子View 竖向布局的宽度
-        int v = widthSize / 2;
-        int v1 = heightSize / 2;
+        int halfWidth = widthSize / 2;
+        int halfHeight = heightSize / 2;
         for (int i = 0; i <= halfCount; i++) {
             if (i < halfCount) {
                 // The step uses integer division, so a remainder is dropped. A width of 1001 still
                 // gives a step of 125.
-                childWidth[i] = v + (widthSize - v) / halfCount * i;
+                childWidth[i] = halfWidth + (widthSize - halfWidth) / halfCount * i;
                 childWidth[VISIBLE_MAX_NUM - 1 - i] = childWidth[i];
-                childHeight[i] = v1 + (heightSize - v1) / halfCount * i;
+                childHeight[i] = halfHeight + (heightSize - halfHeight) / halfCount * i;
                 childHeight[VISIBLE_MAX_NUM - 1 - i] = childHeight[i];
             } else {
                 childWidth[halfCount] = widthSize;
@@ -919,9 +919,9 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     }
 
     private void setAgainVerticalTranslationY() {
-        int i = VISIBLE_MAX_NUM / 2;
-        for (int j = 0; j <= i; j++) {
-            if (j < i) {
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
+            if (j < halfCount) {
                 //将左右边循环的view 计入
                 Component childAt = addComponents.get(j);
                 childAt.setTranslationY((CENTER_MARGIN / (float) (VISIBLE_MAX_NUM - 2) * j));
@@ -937,17 +937,17 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     }
 
     private void setAgainHorizontalTranslationX() {
-        int i1 = VISIBLE_MAX_NUM / 2;
-        for (int v = 0; v <= i1; v++) {
-            if (v < i1) {
+        int halfCount = VISIBLE_MAX_NUM / 2;
+        for (int j = 0; j <= halfCount; j++) {
+            if (j < halfCount) {
                 //将左右边循环的view 计入
-                Component childAt = addComponents.get(v);
-                childAt.setTranslationX((CENTER_MARGIN / (float) (VISIBLE_MAX_NUM - 2) * v));
-                childAt = addComponents.get(VISIBLE_MAX_NUM - 1 - v);
-                childAt.setTranslationX(CENTER_MARGIN + (CENTER_MARGIN / (float) (VISIBLE_MAX_NUM - 2) * (VISIBLE_MAX_NUM - 2 - v)));
+                Component childAt = addComponents.get(j);
+                childAt.setTranslationX((CENTER_MARGIN / (float) (VISIBLE_MAX_NUM - 2) * j));
+                childAt = addComponents.get(VISIBLE_MAX_NUM - 1 - j);
+                childAt.setTranslationX(CENTER_MARGIN + (CENTER_MARGIN / (float) (VISIBLE_MAX_NUM - 2) * (VISIBLE_MAX_NUM - 2 - j)));
             } else {
                 //计算出中间位置 宽度
-                Component childAt = addComponents.get(v);
+                Component childAt = addComponents.get(j);
                 childAt.setTranslationX(CENTER_MARGIN);
             }
         }
