@@ -3,6 +3,8 @@ package ohos.hiviewdfx;
 
 public final class HiLog {
 
+    public static final int LOG_APP = 0;
+
     private HiLog() {
     }
 

@@ -25,7 +25,7 @@ public class CarouselLayoutManager extends StackLayout implements Component.Touc
     // 九宫格 方式 九个格子
     private static final int VISIBLE_MAX_NUM = 9;
 
-    private static final HiLogLabel LABEL = new HiLogLabel(0, 0x201, "MY_TAG");
+    private static final HiLogLabel LABEL = new HiLogLabel(HiLog.LOG_APP, 0x201, "MY_TAG");
 
     private CustomAdapterImp customAdapterImp;
 
